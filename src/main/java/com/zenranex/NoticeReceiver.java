@@ -174,7 +174,8 @@ public class NoticeReceiver extends Service {
         it.putExtra("key_count", 0);
         PendingIntent pi = PendingIntent.getActivity(NoticeReceiver.this, 0, it, 0x10000000);
 
-        descripition.setLatestEventInfo(NoticeReceiver.this, "IamMT", Send, pi);
+        descripition = new Notification.Builder(NoticeReceiver.this).setSmallIcon(icon).setTicker(tickerText)
+                .setWhen(when).setAutoCancel(true).setContentTitle("IamMT").setContentText(Send).setContentIntent(pi).build();
         final int NOTICE_ID = 1213;
         manager.notify(NOTICE_ID, descripition);
 
@@ -236,6 +237,10 @@ public class NoticeReceiver extends Service {
             }
         };
         localThread.start();
+        try {
+            localThread.join();
+        } catch (InterruptedException e) {
+        }
         return Iwant;
     }
 

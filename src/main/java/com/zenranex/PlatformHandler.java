@@ -948,9 +948,8 @@ public class PlatformHandler {
 			Log.d("LJ", "SchedulePushNotification delayTime:" + delayTime +" content:" + content + " uri:" + uri + " typeName:" + typeName);
 			Intent intent = new Intent(context, LocalNotificationService.class);
 			intent.putExtra("Status", LocalNotificationService.PushNotification);
-			// delayTime is in seconds. delayTime * 1000 is computed in int before it is added to
-			// the long clock, so delays above 2147483 seconds wrap around.
-			intent.putExtra("when", System.currentTimeMillis() + delayTime * 1000);
+			// delayTime is in seconds.
+			intent.putExtra("when", System.currentTimeMillis() + delayTime * 1000L);
 	    	intent.putExtra("content", content);
 	    	intent.putExtra("uri", uri);
 	    	intent.putExtra("type", typeName);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.zenranex.comm.Utils;
 import com.zenranex.comm.http.bean.ListBean;
 
 import java.io.BufferedReader;
@@ -517,7 +518,7 @@ public class FileUitls {
 			    	 break;
 			     }
 			     output.write(buf, 0, len);
-			     curFileDownLoadSize += buf.length;
+			     curFileDownLoadSize += len;
 			     Log.d("lcs--LJ::DOWNLOAD_RES::curFileDownLoadSize", ""+curFileDownLoadSize);
 		    }
 			output.flush();

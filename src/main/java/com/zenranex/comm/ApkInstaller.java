@@ -1,0 +1,4 @@
+package com.zenranex.comm;
+
+public class ApkInstaller {
+}
