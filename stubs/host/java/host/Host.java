@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -74,6 +77,7 @@ public class Host {
 	private Dialog lastDialog;
 	private int toasts;
 	private int broadcasts;
+	private int inserts;
 	private String lastNotifications = "";
 	private String lastScreen = "";
 	private WebView loadedWeb;
@@ -105,6 +109,7 @@ public class Host {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 		PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(self.requestedPermissions);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -262,6 +267,10 @@ public class Host {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		for (; broadcasts < sent.size(); broadcasts++) {
 			say("device: broadcast " + sent.get(broadcasts).getAction() + " " + sent.get(broadcasts).getData());
+		}
+		List<ShadowContentResolver.InsertStatement> inserted = shadowOf(app.getContentResolver()).getInsertStatements();
+		for (; inserts < inserted.size(); inserts++) {
+			say("device: content inserted " + inserted.get(inserts).getUri() + " " + inserted.get(inserts).getContentValues());
 		}
 		String screen = activity() == null ? "" : texts(decor(), false);
 		if (!screen.equals(lastScreen)) {
@@ -455,6 +464,8 @@ public class Host {
 						+ "," + p.topMargin);
 			}
 		}
+		ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+		say("clipboard: " + (clip == null ? "" : clip.getItemAt(0).getText()));
 		say("toast: " + ShadowToast.getTextOfLatestToast());
 		say("notifications: " + notifications());
 	}
