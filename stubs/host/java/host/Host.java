@@ -167,6 +167,10 @@ public class Host {
 		return app;
 	}
 
+	public Object service(Class<?> type) {
+		return services.get(type).get();
+	}
+
 	public Object activity() {
 		return current == null ? null : current.get();
 	}
