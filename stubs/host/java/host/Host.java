@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class Host {
 
@@ -324,13 +325,13 @@ public class Host {
 		}
 	}
 
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
+	private static View find(View view, Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
+				View found = find(((ViewGroup) view).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
@@ -339,22 +340,8 @@ public class Host {
 		return null;
 	}
 
-	private static View findText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static View findText(View root, String text) {
+		return find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
 	}
 
 	private View decor() {
@@ -416,7 +403,7 @@ public class Host {
 	}
 
 	private void back() {
-		Cocos2dxGLSurfaceView game = find(decor(), Cocos2dxGLSurfaceView.class);
+		View game = find(decor(), Cocos2dxGLSurfaceView.class::isInstance);
 		if (game == null) {
 			((android.app.Activity) activity()).onBackPressed();
 		} else {
@@ -455,13 +442,13 @@ public class Host {
 		}
 		if (activity() != null) {
 			say("texts: " + texts(decor(), true));
-			MapView map = find(decor(), MapView.class);
+			MapView map = (MapView) find(decor(), MapView.class::isInstance);
 			if (map != null) {
 				ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) map.getLayoutParams();
 				say("map: " + (map.getVisibility() == View.VISIBLE ? "shown " : "hidden ") + p.width + "x" + p.height
 						+ " at " + p.leftMargin + "," + p.topMargin + " markers=" + map.getMap().getMapScreenMarkers().size());
 			}
-			WebView web = find(decor(), WebView.class);
+			WebView web = (WebView) find(decor(), WebView.class::isInstance);
 			if (web != null && web.isShown()) {
 				ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) web.getLayoutParams();
 				say("web: " + shadowOf(web).getLastLoadedUrl() + " " + p.width + "x" + p.height + " at " + p.leftMargin
