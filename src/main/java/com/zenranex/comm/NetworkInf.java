@@ -6,11 +6,9 @@ import android.os.Handler;
 public class NetworkInf {
 
 	private final MyActivity activity;
-	private final Handler handler;
 
 	public NetworkInf(MyActivity activity, Handler handler) {
 		this.activity = activity;
-		this.handler = handler;
 	}
 
 	public String getMacAddress() {
