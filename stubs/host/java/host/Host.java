@@ -1,5 +1,5 @@
 // The host of the app here (Robolectric plays Android): it starts the app as Android would, plays
-// the device (OpenGL ES 2.0, permissions granted at install, storage, contacts, microphone,
+// the device (OpenGL ES 2.0, an IMEI, permissions granted at install, storage, contacts, microphone,
 // speaker, the web engine's page loads) and the person (tap, back, wait, launch), and runs the
 // native game's calls into PlatformHandler. What happens is printed, one line a thing.
 package host;
@@ -22,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,7 @@ public class Host {
 		PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(self.requestedPermissions);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);

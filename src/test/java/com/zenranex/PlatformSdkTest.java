@@ -114,6 +114,7 @@ public class PlatformSdkTest extends GameCase {
 		assertTrue(after("getDPI").contains("-> 160"));
 		assertTrue(after("getRevisionVersion 0").contains("-> 102"));
 		assertTrue(after("getMacAddress").contains("-> 020000000000"));
+		assertTrue(after("getDeviceIMEI").contains("-> 490154203237518"));
 		assertTrue(after("getAliPayOrderId").matches("(?s).*-> [0-9a-f]{32}\n"));
 		assertTrue(after("distanceBetweenOrderBy 30 31 120 120").contains("-> 111319.49"));
 		assertTrue(after("androidToast \"你好\"").contains("toast: 你好"));
