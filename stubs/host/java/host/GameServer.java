@@ -70,7 +70,7 @@ public class GameServer {
 			File file = new File(site, path);
 			if (file.isFile()) {
 				body = Files.readAllBytes(file.toPath());
-			} else if (file.getName().equals("file.list") && file.getParentFile().isDirectory()) {
+			} else if (file.getName().equals("file.list") && !file.exists() && file.getParentFile().isDirectory()) {
 				body = fileList(file.getParentFile().toPath());
 			}
 		}

@@ -16,8 +16,7 @@ import java.util.stream.Stream;
 
 public class StartRetryTest extends GameCase {
 
-	@Test
-	public void aServedFileWithTheWrongMd5CountsAsFailedAndIsFetchedAgain() throws Exception {
+	private static Path copyOfWww() throws Exception {
 		Path www = Files.createTempDirectory("www");
 		Path data = Paths.get(Host.DATA, "www");
 		try (Stream<Path> files = Files.walk(data)) {
@@ -30,6 +29,12 @@ public class StartRetryTest extends GameCase {
 				}
 			}
 		}
+		return www;
+	}
+
+	@Test
+	public void aServedFileWithTheWrongMd5CountsAsFailedAndIsFetchedAgain() throws Exception {
+		Path www = copyOfWww();
 		Path res = www.resolve("testac.gamestudio.example/res");
 		Files.write(res.resolve("ui/event.txt"), "ok\n".getBytes());
 		Files.write(res.resolve("file.list"), ("config/game.cfg,00000000000000000000000000000000\n"
@@ -44,6 +49,20 @@ public class StartRetryTest extends GameCase {
 		String again = printed().substring(before);
 		assertTrue(again, again.contains("GET testac.gamestudio.example/res/config/game.cfg 200"));
 		assertEquals(again, -1, again.indexOf("res/ui/event.txt"));
+	}
+
+	@Test
+	public void aFileListThatFailsIsFetchedAgain() throws Exception {
+		Path www = copyOfWww();
+		Path list = Files.createDirectory(www.resolve("testac.gamestudio.example/res/file.list"));
+		serve(www.toString());
+		host.launch();
+		run("wait 3");
+		assertTrue(printed(), printed().contains("GET testac.gamestudio.example/res/file.list 404"));
+		Files.delete(list);
+		run("wait 6");
+		assertTrue(printed(), printed().contains("GET testac.gamestudio.example/res/file.list 200"));
+		assertTrue(printed(), printed().contains("dialog: [游戏有更新，是否下载]"));
 	}
 
 	private static String md5(Path file) throws Exception {

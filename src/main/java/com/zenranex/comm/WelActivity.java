@@ -376,6 +376,7 @@ public class WelActivity<T> extends Activity
 	                            bHasError = true;
                                 
 	                            ++ mErrorCount;
+	                            mHandler.sendEmptyMessageDelayed(REDOWNLOADASSERT, REDOWNLOAD_DY_TIME);
 	                        } else {
 	                            tv.setText("下载 file.list成功");
 	                            Log.d("LJ WelActivity::downloadAssert()","下载 file.list成功");
@@ -402,6 +403,7 @@ public class WelActivity<T> extends Activity
             // listBeans为空 数据错误 file.list 请查看
             Toast.makeText(WelActivity.this, "网络连接失败请查看网络", Toast.LENGTH_LONG).show();
             Log.d("LJ WelActivity::downloadRES()","parse " + resultString + " error");
+            mHandler.sendEmptyMessageDelayed(REDOWNLOADASSERT, REDOWNLOAD_DY_TIME);
         } else {
             Log.d("LJ WelActivity::downloadRES()","parse " + resultString + " success");
  
