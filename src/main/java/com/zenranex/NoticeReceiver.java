@@ -114,8 +114,10 @@ public class NoticeReceiver extends Service {
     /**
      * 终止服务时调用
      */
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         Log.i(TAG, "==============================================>fxd Destory");
+        timer.cancel();
         objHandler.removeCallbacks(mTasks);
         super.onDestroy();
     }
@@ -220,12 +222,12 @@ public class NoticeReceiver extends Service {
                         if (xml != null && !xml.trim().equals("")) {
                             tInPutStringStream = new ByteArrayInputStream(xml.getBytes());
                             Result = GetXml(tInPutStringStream);
-                        }
-                        tInPutStringStream.close();
+                            tInPutStringStream.close();
 
-                        if (Result != null) {
-                            Log.d("mresult11", Result);
-                            Iwant = Result;
+                            if (Result != null) {
+                                Log.d("mresult11", Result);
+                                Iwant = Result;
+                            }
                         }
 
                     }
@@ -236,6 +238,7 @@ public class NoticeReceiver extends Service {
                 }
             }
         };
+        Iwant = "";
         localThread.start();
         try {
             localThread.join();

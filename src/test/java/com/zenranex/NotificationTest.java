@@ -12,6 +12,7 @@ import host.Host;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +64,9 @@ public class NotificationTest extends GameCase {
 		NoticeReceiver receiver = (NoticeReceiver) host.service(NoticeReceiver.class);
 		assertEquals(1, receiver.ID);
 		assertEquals(1765000000L, receiver.when);
+		receiver.onDestroy();
+		int counted = ShadowLog.getLogsForTag("HELP").size();
+		run("wait 3");
+		assertEquals(counted, ShadowLog.getLogsForTag("HELP").size());
 	}
 }
