@@ -63,9 +63,10 @@ public class FileUitlsTest {
 		files.parseList(write(local, "server.list", "a.lua,111\nb.lua,999\nc.lua,333\n").getPath());
 		assertEquals(new TreeSet<>(Arrays.asList("b.lua", "c.lua")), new TreeSet<>(files.getNeedUpdate().keySet()));
 
+		// with an empty local list every listed file is needed
 		files.clear();
 		files.parseList(write(local, "server.list", "a.lua,111\n").getPath());
-		assertTrue(files.getNeedUpdate().isEmpty());
+		assertEquals(new TreeSet<>(Arrays.asList("a.lua")), new TreeSet<>(files.getNeedUpdate().keySet()));
 	}
 
 	@Test

@@ -50,11 +50,14 @@ public class FileUitls {
 	
 	public static void SaveScrennShot(Context context,String _filename) {
 		
-		// The name has no day or month, so two shots within the same second write the same file.
-		SimpleDateFormat sdf = new SimpleDateFormat("yy-HH-mm-ss", Locale.US);
+		// Two shots within the same second write the same file.
+		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd-HH-mm-ss", Locale.US);
 		String nowtime=sdf.format(new Date());
 		String filename = "/sdcard/DCIM/" + nowtime + ".png";
 	    Bitmap b = BitmapFactory.decodeFile(_filename);
+	    if (b == null) {
+	    	return;
+	    }
 	      
 	    try {
 			FileOutputStream fos = new FileOutputStream(filename);
@@ -407,6 +410,7 @@ public class FileUitls {
 				FileReader fr=new FileReader(versionfile);
 				BufferedReader bufr=new BufferedReader(fr);
 				String line=bufr.readLine();
+				bufr.close();
 				if(line==null||"".equals(line))
 				{
 					return 0;
@@ -688,8 +692,7 @@ public class FileUitls {
 		if (nead.size() != 0) {
 			nead.clear();
 		}
-		// With an empty local list this returns listBeans_bak itself, which is empty, so no entry
-		// is reported as needing an update.
+		// With an empty local list every listed entry is needed.
 		if (listBeans_bak.size() != 0) {
 
 			Iterator<String> iter = listBeans.keySet().iterator();
@@ -713,7 +716,8 @@ public class FileUitls {
 		} else {
 			Log.d("LJ::DOWNLOAD_RES", " nead "+nead.size());
 			Log.d("LJ::DOWNLOAD_RES", "listBeans_bak.size() == 0 ");
-			return listBeans_bak;
+			nead.putAll(listBeans);
+			return nead;
 		}
 	}
 
@@ -819,6 +823,7 @@ public class FileUitls {
 				FileReader fr=new FileReader(versionfile);
 				BufferedReader bufr=new BufferedReader(fr);
 				String line=bufr.readLine();
+				bufr.close();
 				if(line==null||"".equals(line))
 				{
 					Log.d("LJ", "FileUitls::checkHDUpdateVersion() VERSION file is empty ");
