@@ -294,7 +294,7 @@ public class PlatformHandler {
 		JSONObject obj1 = new JSONObject(gameInf1);
 		b.putString("USERNAME", obj1.getString("USER_ID"));
 		b.putString("CHANNELID", mainChannelId);
-		b.putString("CHANNELID", obj1.getString("USER_LVL"));
+		b.putString("USER_LVL", obj1.getString("USER_LVL"));
 		Message msg1=new Message();
 		msg1.what=2580;
 		msg1.obj=b;
@@ -317,7 +317,7 @@ public class PlatformHandler {
 		b.putString("USER_LVL", obj1.getString("USER_LVL"));
 
 		b.putString("CHANNELID", mainChannelId);
-		b.putString("CHANNELID", obj1.getString("USER_LVL"));
+		b.putString("USER_LVL", obj1.getString("USER_LVL"));
 		Message msg1=new Message();
 		msg1.what=2579;
 		msg1.obj=b;
