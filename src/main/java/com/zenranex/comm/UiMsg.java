@@ -9,7 +9,7 @@ public class UiMsg {
     public static final int TIP1 = 0xa0;
     public static final int FU_KUAN = 0xb3;
     public static final int TIP2 = 0xa1;
-    public final static int OPEN_EDITBOX = 0xfb03;
+    public final static int OPEN_EDITBOX = 0xfb00;
     public final static int SHOW_WEB_PAGE = 0xfb01;
     public final static int REFRESH_WEB_PAGE = 0xfb03;
     public final static int HIDE_WEB_PAGE = 0xfb02;
