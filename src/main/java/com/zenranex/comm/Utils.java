@@ -55,7 +55,7 @@ public class Utils {
     
     public static long AvailableMemory	= 60l * 1024l * 1024l;
     public static long AvailableRom		= 120l * 1024l * 1024l; 
-    private static Context context;
+    public static Context context;
     
     public static String updateUrl = "http://192.168.0.127:8090/CheckUpdate.aspx";
     public static String reportUrl = "http://203.0.113.10:8075/api/SaveUserDevice.aspx";
@@ -188,7 +188,11 @@ public class Utils {
 				if(pos3 > -1) {
 					VersionCode[2] = Integer.parseInt(VersionName.substring(pos2 + 1, pos3));
 					VersionCode[3] = Integer.parseInt(VersionName.substring(pos3 + 1));
+				} else {
+					VersionCode[2] = Integer.parseInt(VersionName.substring(pos2 + 1));
 				}
+			} else {
+				VersionCode[1] = Integer.parseInt(VersionName.substring(pos1 + 1));
 			}
 		}
 		if (index >= 0 && index < 4)
@@ -273,6 +277,7 @@ public class Utils {
     		if(httpResponse.getStatusLine().getStatusCode() == 200){
     			result = EntityUtils.toString(httpResponse.getEntity());
     		}
+    		httpClient.getConnectionManager().shutdown();
     	}catch(Exception e) {
     		e.printStackTrace();
     	}
@@ -296,6 +301,7 @@ public class Utils {
     		if(httpResponse.getStatusLine().getStatusCode() == 200) {
     			result = EntityUtils.toString(httpResponse.getEntity());
     		}
+    		httpClient.getConnectionManager().shutdown();
     	}catch(Exception e) {
     		
     	}
@@ -604,7 +610,7 @@ public class Utils {
    }
   	
   	public static String getCurrentTime() {  		
-  		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");  		
+  		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  		
   		Date date = new Date(System.currentTimeMillis());  		
   		String currentTime = dateformat.format(date);  				
   		return currentTime;  		

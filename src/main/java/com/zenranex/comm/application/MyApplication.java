@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.zenranex.NoticeReceiver;
+import com.zenranex.comm.Utils;
 import com.zenranex.comm.service.BusinessService;
 
 public class MyApplication extends Application {
@@ -23,6 +24,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		Utils.context = this;
 		businessService = new BusinessService();
 		// 推送消息服务
 		startService(new Intent(this, NoticeReceiver.class));
