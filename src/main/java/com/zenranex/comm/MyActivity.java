@@ -310,6 +310,7 @@ public class MyActivity extends Cocos2dxActivity{
 			byte[] buffer = new byte[(int)size];  
 			try {  
 				inStream.read(buffer);
+				inStream.close();
 			} catch (IOException e) {  
 				e.printStackTrace();  
 				return null;  
@@ -1012,6 +1013,7 @@ public class MyActivity extends Cocos2dxActivity{
     private void HD_DownloadResources(String resultString) {
     	Log.d("LJ", "MyActivity::HD_DownloadResources()");
     	PlatformHandler.downloadHDResourceStatus(PlatformHandler.HDResourceStatus_UpdateFile);
+    	hd_errornum = 0;
     	try {
     		FileUitls.getInstance().parseList(resultString, FileUitls.listBeans_HD);
         } catch (IOException e) {
