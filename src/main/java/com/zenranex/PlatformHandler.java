@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.zenranex.comm.MyActivity;
 import com.zenranex.comm.NetworkInf;
+import com.zenranex.comm.UiMsg;
 import com.zenranex.comm.Utils;
 import com.zenranex.comm.application.Constant;
 import com.zenranex.comm.utils.AddressBookHelper;
@@ -87,7 +88,7 @@ public class PlatformHandler {
 			Log.e("LJ", "LJ ===== CPS jsonObject.toString()=" + jsonObject.toString());
 		}
 		// Both native calls share this try. If getGameData lacks APP_ID or APP_KEY, getString
-		// throws, the exception is only printed, and the 0xa00 (2560) init message is never
+		// throws, the exception is only printed, and the INIT_PLATFORM message is never
 		// posted.
 		try {
 			JSONObject pinf = new JSONObject();
@@ -113,7 +114,7 @@ public class PlatformHandler {
 			item.subChannelId = PlatformHandler.subChannelId;
 			Message msg = new Message();
 			msg.obj = item;
-			msg.what = 0xa00;
+			msg.what = UiMsg.INIT_PLATFORM;
 			mHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,17 +155,17 @@ public class PlatformHandler {
 			count++;
 		}
 		Log.d("LJ PlatformHandler::loginPlatform()", Utils.getCurrentTime());
-		handler.sendEmptyMessage(2561);
+		handler.sendEmptyMessage(UiMsg.LOGIN_PLATFORM);
 	}
 
 	public static void enterPlatformUserInfPage() {
 		Log.d(LJTAG, LJTAG + " ====== " + "enterPlatformUserInfPage()");
-		handler.sendEmptyMessage(2562);
+		handler.sendEmptyMessage(UiMsg.ENTER_PLATFORM);
 	}
 
 	public static void enterPlatformForum() {
 		Log.d(LJTAG, LJTAG + " ====== " + "enterPlatformForum()");
-		handler.sendEmptyMessage(2563);
+		handler.sendEmptyMessage(UiMsg.ENTER_BBS);
 	}
 
 	/**
@@ -181,12 +182,12 @@ public class PlatformHandler {
 		b.putString("USERNAME", obj1.getString("USER_ID"));
 		b.putString("CHANNELID", mainChannelId);
 		Message msg1=new Message();
-		msg1.what=2818;
+		msg1.what=UiMsg.GET_SERVER_INFO_SUCCESS;
 		msg1.obj=b;
 		
 		handler.sendMessage(msg1);
 		Log.d(LJTAG, LJTAG + " ====== " + "onGetServerInfoSuccess()");
-		handler.sendEmptyMessage(2818);
+		handler.sendEmptyMessage(UiMsg.GET_SERVER_INFO_SUCCESS);
 	}
 
 	/**
@@ -215,12 +216,12 @@ public class PlatformHandler {
 		}
 		b.putString("CHANNELID", mainChannelId);
 		Message msg1=new Message();
-		msg1.what=2816;
+		msg1.what=UiMsg.REGISTER_SUCCESS;
 		msg1.obj=b;
 
 		handler.sendMessage(msg1);
 		Log.d(LJTAG, LJTAG + " ====== " + "onRegisterSuccess()");
-		// For the other channels a 2566 message follows. Only 200104000 and 200102500 put TYPE 1
+		// For the other channels a SEND_DATA message follows. Only 200104000 and 200102500 put TYPE 1
 		// data in it; the rest send an empty bundle. Exceptions in this part are swallowed.
 		if(!mainChannelId.equals("200100500")){
 			try{
@@ -240,7 +241,7 @@ public class PlatformHandler {
 
 				Message msg=new Message();
 				msg.obj=bd;
-				msg.what=2566;
+				msg.what=UiMsg.SEND_DATA;
 
 				handler.sendMessage(msg);
 			}catch(Exception e){
@@ -257,13 +258,14 @@ public class PlatformHandler {
 		Bundle b = new Bundle();
 		b.putString("CHANNELID", mainChannelId);
 		msg.obj = b;
-		msg.what = 2817;
+		msg.what = UiMsg.PAY_SUCCESS;
 		handler.sendMessage(msg);
 	}
 
 	/**
-	 * The TYPE 3 message goes only to channel 200102500, and its failures are swallowed. The 2580
-	 * message after it is still attempted, and a missing game data key there throws to the caller.
+	 * The TYPE 3 message goes only to channel 200102500, and its failures are swallowed. The
+	 * GET_CHANGE_ACCOUNT message after it is still attempted, and a missing game data key there
+	 * throws to the caller.
 	 */
 	public static void KyExitGame() throws JSONException {
 		try{
@@ -281,7 +283,7 @@ public class PlatformHandler {
 
 				Message msg=new Message();
 				msg.obj=bd;
-				msg.what=2566;
+				msg.what=UiMsg.SEND_DATA;
 
 				handler.sendMessage(msg);
 			}
@@ -296,7 +298,7 @@ public class PlatformHandler {
 		b.putString("CHANNELID", mainChannelId);
 		b.putString("USER_LVL", obj1.getString("USER_LVL"));
 		Message msg1=new Message();
-		msg1.what=2580;
+		msg1.what=UiMsg.GET_CHANGE_ACCOUNT;
 		msg1.obj=b;
 		
 		handler.sendMessage(msg1);
@@ -319,13 +321,13 @@ public class PlatformHandler {
 		b.putString("CHANNELID", mainChannelId);
 		b.putString("USER_LVL", obj1.getString("USER_LVL"));
 		Message msg1=new Message();
-		msg1.what=2579;
+		msg1.what=UiMsg.GET_USER_LVUP_SUCCESS;
 		msg1.obj=b;
 		
 		handler.sendMessage(msg1);
 		Log.d(LJTAG, LJTAG + " ====== " + "onUserLvUpSuccess()");
 		if(!"200100500".equals(mainChannelId)){
-			handler.sendEmptyMessage(2579);
+			handler.sendEmptyMessage(UiMsg.GET_USER_LVUP_SUCCESS);
 		}
 	}
 
@@ -344,7 +346,7 @@ public class PlatformHandler {
 	/**
 	 * ProductName, ProductId, ProductNum and ProductPrice are required. The optional keys are
 	 * copied only when present and not JSON null. A missing required key here, or in the game data
-	 * below, returns "" without posting 2564. The return value is "" in every case.
+	 * below, returns "" without posting BUY_ITEM. The return value is "" in every case.
 	 */
 	public static String chargeDiamondsOn(String jsonStr) {
 		Log.d(LJTAG, LJTAG + " ====== " + "chargeDiamondsOn(String jsonStr)");
@@ -390,7 +392,7 @@ public class PlatformHandler {
 		}
 
 		Message msg = new Message();
-		msg.what = 2564;
+		msg.what = UiMsg.BUY_ITEM;
 		msg.obj = item;
 		handler.sendMessage(msg);
 
@@ -402,7 +404,7 @@ public class PlatformHandler {
 				+ "AliPayChargeDiamondsOn(String jsonStr)");
 		Log.d(LJTAG, LJTAG + " ====== " + "AlijsonStr=" + jsonStr);
 		Message msg = new Message();
-		msg.what = 2820;
+		msg.what = UiMsg.REQUEST_ALIPAY_TASK;
 		msg.obj = jsonStr;
 		handler.sendMessage(msg);
 		return "";
@@ -411,8 +413,8 @@ public class PlatformHandler {
 	/**
 	 * url must already carry a query string, since every parameter is appended with '&'. sign is
 	 * the MD5 of this package's first signing certificate, and stays "" when there is none. The
-	 * result is stored in Utils.updateUrl and the 3840 message is posted only if every step
-	 * succeeds.
+	 * result is stored in Utils.updateUrl and the MT_ASK_UPDATE message is posted only if every
+	 * step succeeds.
 	 */
 	public static void updateAPK(String url) {
 		Log.d(LJTAG, LJTAG + " ====== " + "updateAPK(String url)");
@@ -440,7 +442,7 @@ public class PlatformHandler {
 					+ "&subChannelId="+subChannelId;
 
 			Log.d(LJTAG, LJTAG + " ====== " + "updateUrl" + Utils.updateUrl);
-			handler.sendEmptyMessage(3840);
+			handler.sendEmptyMessage(UiMsg.MT_ASK_UPDATE);
 		} catch (Exception e) {
 			e.fillInStackTrace();
 		}
@@ -503,7 +505,7 @@ public class PlatformHandler {
 			bd.putString("USER_ID", obj.getString("USER_ID"));
 			Message msg=new Message();
 			msg.obj=bd;
-			msg.what=2566;
+			msg.what=UiMsg.SEND_DATA;
 			
 			handler.sendMessage(msg);
 		} catch (Exception e) {
@@ -573,12 +575,12 @@ public class PlatformHandler {
 		bd.putString("url", url);
 		Message msg = new Message();
 		msg.setData(bd);
-		msg.what = 64257;
+		msg.what = UiMsg.SHOW_WEB_PAGE;
 		handler.sendMessage(msg);
 	}
 
 	public static void hideWebPage() {
-		handler.sendEmptyMessage(64258);
+		handler.sendEmptyMessage(UiMsg.HIDE_WEB_PAGE);
 	}
 
 	/**
@@ -623,7 +625,7 @@ public class PlatformHandler {
 		bd.putInt("TYPE", weiboType);
 		bd.putString("PATH", "");
 		msg.setData(bd);
-		msg.what = 2565;
+		msg.what = UiMsg.SHARE_WEIBO;
 		handler.sendMessage(msg);
 	}
 
@@ -640,7 +642,7 @@ public class PlatformHandler {
 		bd.putInt("TYPE", weiboType);
 		bd.putString("PATH", picpath);
 		msg.setData(bd);
-		msg.what = 2565;
+		msg.what = UiMsg.SHARE_WEIBO;
 		handler.sendMessage(msg);
 	}
 
@@ -753,7 +755,7 @@ public class PlatformHandler {
 
 	/**
 	 * Only channels 200104000, 200102500 and 200100500 get TYPE 2 data. Every other channel still
-	 * gets a 2566 message, with an empty bundle.
+	 * gets a SEND_DATA message, with an empty bundle.
 	 */
 	public static void enterGame() {
 		try{
@@ -772,7 +774,7 @@ public class PlatformHandler {
 			}
 			Message msg=new Message();
 			msg.obj=bd;
-			msg.what=2566;
+			msg.what=UiMsg.SEND_DATA;
 			handler.sendMessage(msg);
 		}catch(Exception e){
 			e.fillInStackTrace();
@@ -781,7 +783,7 @@ public class PlatformHandler {
 
 	/**
 	 * Each listed channel maps to its own what code, except 200100700 and 200103900, which share
-	 * 2577. For any other channel nothing is sent.
+	 * RE_LOGIN_BAIDU. For any other channel nothing is sent.
 	 */
 	public static void relogin() {
 		try{
@@ -796,28 +798,28 @@ public class PlatformHandler {
 		else if(mainChannelId.equals("200104400")){
 			Message msg=new Message();
 			msg.obj=bd;
-			msg.what=2567;
+			msg.what=UiMsg.RE_LOGIN;
 			handler.sendMessage(msg);
 		}else if(mainChannelId.equals("200103700")){
 			Message msg=new Message();
 			msg.obj=bd;
-			msg.what=2568;
+			msg.what=UiMsg.RE_LOGIN_QQ_ACCOUNT;
 			handler.sendMessage(msg);
 		}else if("200100200".equals(mainChannelId)){
 			Message msg=new Message();
 			msg.obj=bd;
-			msg.what=2576;
+			msg.what=UiMsg.RE_LOGIN_91;
 			handler.sendMessage(msg);
 		}
 		else if("200100700".equals(mainChannelId)){
 			Message msg=new Message();
 			msg.obj=bd;
-			msg.what=2577;
+			msg.what=UiMsg.RE_LOGIN_BAIDU;
 			handler.sendMessage(msg);
 		}else if("200103900".equals(mainChannelId)){
 			Message msg=new Message();
 			msg.obj=bd;
-			msg.what=2577;
+			msg.what=UiMsg.RE_LOGIN_BAIDU;
 			handler.sendMessage(msg);
 		}
 		
@@ -833,7 +835,7 @@ public class PlatformHandler {
 	 */
 	public static void initMapView(int x, int y, int width, int height) {
 		Message msg = new Message();
-		msg.what = 64261;
+		msg.what = UiMsg.MPVIEW_INIT;
 		msg.getData().putInt("x", x);
 		msg.getData().putInt("y", y);
 		msg.getData().putInt("width", width);
@@ -842,12 +844,12 @@ public class PlatformHandler {
 	}
 	public static void showMapView() {
 		Message msg = new Message();
-		msg.what = 64262;
+		msg.what = UiMsg.MPVIEW_SHOW;
 		handler.sendMessage(msg);
 	}
 	public static void hideMapView() {
 		Message msg = new Message();
-		msg.what = 64263;
+		msg.what = UiMsg.MPVIEW_HIDE;
 		handler.sendMessage(msg);
 	}
 	public static void addOnePlayer(double la, double lo, String icon, int userid,int level, int index, int count) {
@@ -860,12 +862,12 @@ public class PlatformHandler {
 		msg.getData().putInt("level", level);
 		msg.getData().putInt("index", index);
 		msg.getData().putInt("count", count);
-		msg.what = 64264;
+		msg.what = UiMsg.MPVIEW_ADDONE;
 		handler.sendMessage(msg);
 	}
 	public static void androidToast(String txt) {
 		Message msg = new Message();
-		msg.what = 64266;
+		msg.what = UiMsg.SHOW_TOAST;
 		msg.getData().putString("text", txt);
 		handler.sendMessage(msg);
 	}
@@ -874,7 +876,7 @@ public class PlatformHandler {
 	 */
 	public static void sendtoAppCpa( int id) {
 		Message msg = new Message();
-		msg.what = 1044513;
+		msg.what = UiMsg.TDCPA_EVENT;
 		msg.arg1 = id;
 		msg.obj  = PlatformHandler.mainChannelId;
 		handler.sendMessage(msg);
@@ -1002,7 +1004,7 @@ public class PlatformHandler {
 	public static void StartDownloadHDResource(){
 		if(context != null){
 			Message msg = new Message();
-			msg.what = 3328;
+			msg.what = UiMsg.STARTDOWNLOAD_HD_RESOURCES;
 			handler.sendMessage(msg);
 		}
 	}
@@ -1010,7 +1012,7 @@ public class PlatformHandler {
 	public static void StopDownloadHDResource(){
 		if(context != null){
 			Message msg = new Message();
-			msg.what = 3329;
+			msg.what = UiMsg.STOPDOWNLOAD_HD_RESOURCES;
 			handler.sendMessage(msg);
 		}
 	}

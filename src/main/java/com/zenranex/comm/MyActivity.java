@@ -672,7 +672,7 @@ public class MyActivity extends Cocos2dxActivity{
         
         wv.loadUrl(url);
         webUrlLoadOver = false;
-        handler.sendEmptyMessageDelayed(64259,3000);
+        handler.sendEmptyMessageDelayed(UiMsg.REFRESH_WEB_PAGE,3000);
         Log.d("LJ", "showWebPage over url:"+url);
         
     }
@@ -692,7 +692,7 @@ public class MyActivity extends Cocos2dxActivity{
     	
     	Log.d("LJ", "refreshWebPage url:"+webUrl);
     	wv.loadUrl(webUrl);
-    	handler.sendEmptyMessageDelayed(64259,3000);
+    	handler.sendEmptyMessageDelayed(UiMsg.REFRESH_WEB_PAGE,3000);
     }
     
     protected void hideWebPage() {
@@ -730,7 +730,7 @@ public class MyActivity extends Cocos2dxActivity{
     	public boolean onKeyDown(int keyCode, KeyEvent event) {
     		if (keyCode == KeyEvent.KEYCODE_BACK) {
     			if (handler !=null ) {
-    				handler.sendEmptyMessage(161);
+    				handler.sendEmptyMessage(UiMsg.TIP2);
     			}
     		}
     		
@@ -1090,7 +1090,7 @@ public class MyActivity extends Cocos2dxActivity{
             	if (hd_loading == false) {    
             		PlatformHandler.downloadHDResourceFailed(PlatformHandler.HDResourceError_Stop);
             	} else {
-            		handler.sendEmptyMessage(3330);
+            		handler.sendEmptyMessage(UiMsg.DOWNLOAD_HD_RESOURCES);
             		if (result != null && (Integer)result == 1) {
             			FileUitls.getInstance().updateHDLocal(key);
             			Log.d("LJ", "MyActivity::HD_DownloadFile() key:"+key+" result:"+((Integer)result)+" success !");
@@ -1119,35 +1119,35 @@ public class MyActivity extends Cocos2dxActivity{
     	@Override
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
-    			case 160:
+    			case UiMsg.TIP1:
     				Utils.showDialog(MyActivity.thisContext, null, "重新取得了小米数据，重新登录游戏。", "确定", Utils.exitOcl, null, null);
     				break;
-    			case 3840:
+    			case UiMsg.MT_ASK_UPDATE:
     				Utils.showDialog(MyActivity.thisContext, null, "MT有新版本，您确定要下载更新吗？", "确定", updateOcl, "取消", Utils.exitOcl);
     				break;
-    			case 3841:
+    			case UiMsg.MT_CHECK_UPDATE:
     				progressDlg.setMessage("正在请求MT更新...");
     				progressDlg.show();
     				break;
-    			case 3842:
+    			case UiMsg.MT_NO_UPDATE:
     				progressDlg.hide();
     				Utils.showDialog(MyActivity.thisContext, null, "没有找到MT的更新...", "确定", Utils.exitOcl, null, null);
     				break;
     				
-    			case 3845:
+    			case UiMsg.MT_DLFINISH_UPDATE:
     				android.os.Process.killProcess(android.os.Process.myPid());
     				break;
-    			case 3846:
+    			case UiMsg.MT_DLFAIL_UPDATE:
     				Utils.showDialog(MyActivity.thisContext, null, "下载失败，请重新下载！", "确定", Utils.exitOcl, null, null);
     				break;
     			case 4080:
     				Utils.showDialog(MyActivity.thisContext, null, "更换账号后需要退出重新启动游戏", "确定", Utils.exitOcl, null, null);
     				break;
-    			case 161:
+    			case UiMsg.TIP2:
     				progressDlg.dismiss();
     				sdk.destroy(appExistListener);
     				break;
-    			case 2560:
+    			case UiMsg.INIT_PLATFORM:
     				sdk.init((InitBundle)msg.obj, new InitResultListener() {
 						@Override
 						public void onInitResult(int result) {
@@ -1159,7 +1159,7 @@ public class MyActivity extends Cocos2dxActivity{
 								if ( loginInited ) {
 									if ( !"200105200".equals(PlatformHandler.mainChannelId) &&
 											!"200100600".equals(PlatformHandler.mainChannelId)) {
-										handler.sendEmptyMessage(2561);
+										handler.sendEmptyMessage(UiMsg.LOGIN_PLATFORM);
 									} 
 								}
 							}
@@ -1167,7 +1167,7 @@ public class MyActivity extends Cocos2dxActivity{
     				});
     				break;
     				
-    			case 2561:
+    			case UiMsg.LOGIN_PLATFORM:
     				loginInited = true;
     				Log.d("LJ", "UiMsg.LOGIN_PLATFORM-----sdkInited " + sdkInited);
     				if ( sdkInited && PlatformHandler.mainChannelId.equals("200104400")) {
@@ -1177,33 +1177,33 @@ public class MyActivity extends Cocos2dxActivity{
     				sdk.login(loginResult);
     				break;
     				
-    			case 2563:
+    			case UiMsg.ENTER_BBS:
     				sdk.enterBBS();
     				break;
     				
-    			case 2562:
+    			case UiMsg.ENTER_PLATFORM:
     				sdk.enterPlatform();
     				break;
 
-    			case 2564:
+    			case UiMsg.BUY_ITEM:
     				sdk.buyItem((BuyBundle)msg.obj, buyItemResult);
     				break;
     				
-    			case 2565:
+    			case UiMsg.SHARE_WEIBO:
     				sdk.shareWeibo(msg.getData().getString("CONTENT"), msg.getData().getInt("TYPE"), msg.getData().getString("PATH"));
     				break;
     				
-    			case 2566:
+    			case UiMsg.SEND_DATA:
     				sdk.sendStaticsToSdk((Bundle) msg.obj);
     				break;
     				
-    			case 2820:{
+    			case UiMsg.REQUEST_ALIPAY_TASK:{
     				String strInfo = (String) msg.obj;
     				sdk.AliPayBuyItem(strInfo, buyItemResult);
     			}
     				break;
     				
-    			case 2819:{
+    			case UiMsg.ALIPAY_TASK:{
     				String rawResult = (String) msg.obj;
     				String resultStatus = "";
     				
@@ -1252,69 +1252,69 @@ public class MyActivity extends Cocos2dxActivity{
     			}
     				break;
     				
-    			case 2567:
+    			case UiMsg.RE_LOGIN:
     				SharedPreferences.Editor edittor = sp_qidian.edit();
 					edittor.putInt(QIDIAN_AUTO_LOGIN_KEY,1);
 					edittor.commit();
     				Utils.showDialog(thisContext, null, "需要退出重新启动游戏进行更换账号", "确定", Utils.exitOcl, null, null);
     				break;
 
-    			case 2568:
+    			case UiMsg.RE_LOGIN_QQ_ACCOUNT:
     				sdk.reLogin(loginResult);
     				Utils.showDialog(thisContext, null, "需要退出重新启动游戏进行更换账号", "确定", Utils.exitOcl, null, null);
     				break;
     				
-    			case 2569:
+    			case UiMsg.RE_LOGIN_QQ:
     				sdk.reLogin(loginResult);
     				Utils.showDialog(thisContext, null, "需要退出,重新启动游戏,进行重新登录授权", "确定", Utils.exitOcl, null, null);
     				break;
     				
-    			case 2576:
+    			case UiMsg.RE_LOGIN_91:
     				Utils.showDialog(thisContext, null, "需要退出重新启动游戏进行更换账号", "确定", mreLoginDialog, null, null);
     				break;
     				
-    			case 2577:
+    			case UiMsg.RE_LOGIN_BAIDU:
     				Utils.showDialog(thisContext, null, "需要退出重新启动游戏进行更换账号", "确定", mreLoginDialog, null, null);
     				break;
     				
-    			case 3328:
+    			case UiMsg.STARTDOWNLOAD_HD_RESOURCES:
     				startDownloadHDAssert();
     				break;
     				
-    			case 3329:
+    			case UiMsg.STOPDOWNLOAD_HD_RESOURCES:
     				stopDownloadHDAssert();
     				break;
     				
-    			case 3330:
+    			case UiMsg.DOWNLOAD_HD_RESOURCES:
     				HD_DownloadFiles(1);
     				break;
     				
-    			case 64257:
+    			case UiMsg.SHOW_WEB_PAGE:
     				showWebPage(msg.getData().getInt("x"),msg.getData().getInt("y"),msg.getData().getInt("width"),msg.getData().getInt("height"),msg.getData().getString("url"));
     				break;
     				
-    			case 64258:
+    			case UiMsg.HIDE_WEB_PAGE:
     				hideWebPage();
     				break;
     			
-    			case 64259:
+    			case UiMsg.REFRESH_WEB_PAGE:
     				refreshWebPage();
     				break;
 
-    			case 2579:
+    			case UiMsg.GET_USER_LVUP_SUCCESS:
 					sdk.onSetrolerdata();
 					break;
 					
-    			case 64262:
+    			case UiMsg.MPVIEW_SHOW:
     				Log.d("lcs-map", "ddddddddddddddd");
     				AMapManager.getInstance(MyActivity.this).showMapView();
     				break;
     				
-    			case 64263:
+    			case UiMsg.MPVIEW_HIDE:
     				AMapManager.getInstance(MyActivity.this).hideMapView();
     				break;
     				
-    			case 64264:
+    			case UiMsg.MPVIEW_ADDONE:
 
     				double la = msg.getData().getDouble("la");
     				double lo = msg.getData().getDouble("lo");
@@ -1326,7 +1326,7 @@ public class MyActivity extends Cocos2dxActivity{
     				AMapManager.getInstance(MyActivity.this).addOnePlayer(la,lo,icon,userid,level,index,count);
 					break;
 					
-    			case 64261:
+    			case UiMsg.MPVIEW_INIT:
     				int x = msg.getData().getInt("x");
     				int y = msg.getData().getInt("y");
     				int w = msg.getData().getInt("width");
@@ -1334,16 +1334,16 @@ public class MyActivity extends Cocos2dxActivity{
     				AMapManager.getInstance(MyActivity.this).init(x,y,w,h);
     				break;
     				
-    			case 64266:
+    			case UiMsg.SHOW_TOAST:
 					String text = msg.getData().getString("text");
 					Toast.makeText(MyActivity.this, text, Toast.LENGTH_LONG).show();    					
 					break;
 					
-    			case 1044513:
+    			case UiMsg.TDCPA_EVENT:
     				sdk.sendToAppCpa(msg.arg1, (String)msg.obj);
     				break;
     				
-    			case 2580:
+    			case UiMsg.GET_CHANGE_ACCOUNT:
     				sdk.changUserAccount();
     				break;    				
     				
@@ -1407,7 +1407,7 @@ public class MyActivity extends Cocos2dxActivity{
 					Bundle bundle = new Bundle();
 					Message msg = new Message();
 					msg.obj = bundle;
-					msg.what = 2569;
+					msg.what = UiMsg.RE_LOGIN_QQ;
 					handler.sendMessage(msg);
 				}
 			}
