@@ -174,7 +174,7 @@ public class NoticeReceiver extends Service {
 
         Intent it = new Intent(NoticeReceiver.this, IamMT.class);
         it.putExtra("key_count", 0);
-        PendingIntent pi = PendingIntent.getActivity(NoticeReceiver.this, 0, it, 0x10000000);
+        PendingIntent pi = PendingIntent.getActivity(NoticeReceiver.this, 0, it, PendingIntent.FLAG_CANCEL_CURRENT);
 
         descripition = new Notification.Builder(NoticeReceiver.this).setSmallIcon(icon).setTicker(tickerText)
                 .setWhen(when).setAutoCancel(true).setContentTitle("IamMT").setContentText(Send).setContentIntent(pi).build();
@@ -218,7 +218,7 @@ public class NoticeReceiver extends Service {
                     {
                         // 解析返回的 xml，取出通知内容
                         ByteArrayInputStream tInPutStringStream = null;
-                        String xml = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
+                        String xml = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         if (xml != null && !xml.trim().equals("")) {
                             tInPutStringStream = new ByteArrayInputStream(xml.getBytes());
                             Result = GetXml(tInPutStringStream);

@@ -902,7 +902,7 @@ public class PlatformHandler {
 		    	Display d = wm.getDefaultDisplay();
 		    	if(d != null){
 					d.getMetrics(metrics);
-					return (int) (metrics.density * 160f);
+					return (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
 		    	}
 		    }
 		}
@@ -916,7 +916,7 @@ public class PlatformHandler {
 	public static int getRevisionVersion(int isHd){
 		int ret = 0;
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences("BACKUP", 0);
+			SharedPreferences sp = context.getSharedPreferences("BACKUP", Context.MODE_PRIVATE);
 			if(isHd!=0){
 				long version = sp.getLong("hd_version", 0);
         		ret = (int)(version % 10000);

@@ -1381,7 +1381,7 @@ public class MyActivity extends Cocos2dxActivity{
 					Log.d("appcpa","appcpa:: userId "+loginBundle.userId+"| bd.userName"+loginBundle.userName+"| bd.nickName");
 					String macdata="_";
 					try {
-						SharedPreferences preference = MyActivity.this.getSharedPreferences("locojoymac", 0);
+						SharedPreferences preference = MyActivity.this.getSharedPreferences("locojoymac", Context.MODE_PRIVATE);
 						if(preference != null){
 							String sta=preference.getString("mac", null);
 							macdata=macdata+sta;
