@@ -39,7 +39,7 @@ public class NoticeReceiver extends Service {
     private int intCounter = 0;
     private boolean started = true;
 
-    private String Iwant = "";
+    private String noticeContent = "";
 
     private static String mainChannelId = "200100700";
 
@@ -99,7 +99,8 @@ public class NoticeReceiver extends Service {
     /**
      * Service断开回调的方法
      */
-    public boolean onUnbing(Intent intent) {
+    @Override
+    public boolean onUnbind(Intent intent) {
         Log.i(TAG, "==============================================>fxd Unbing");
         return false;
     }
@@ -159,27 +160,27 @@ public class NoticeReceiver extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(ns);
 
         // 定义Notification的种种属性
-        Notification descripition = new Notification();
+        Notification notification = new Notification();
 
         int icon = R.drawable.icon;// 通知图标
         String tickerText = "IamMT";// 状态栏显示的通知文本提示
         long when = System.currentTimeMillis();// 通知产生的时间，会在通知信息里显示
 
         // 设置通知的事件消息
-        descripition.icon = icon; // 通知图标
-        descripition.tickerText = tickerText; // 状态栏显示的通知文本提示
-        descripition.when = when; // 通知产生的时间，会在通知信息里显示
+        notification.icon = icon; // 通知图标
+        notification.tickerText = tickerText; // 状态栏显示的通知文本提示
+        notification.when = when; // 通知产生的时间，会在通知信息里显示
 
-        descripition.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         Intent it = new Intent(NoticeReceiver.this, IamMT.class);
         it.putExtra("key_count", 0);
         PendingIntent pi = PendingIntent.getActivity(NoticeReceiver.this, 0, it, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        descripition = new Notification.Builder(NoticeReceiver.this).setSmallIcon(icon).setTicker(tickerText)
+        notification = new Notification.Builder(NoticeReceiver.this).setSmallIcon(icon).setTicker(tickerText)
                 .setWhen(when).setAutoCancel(true).setContentTitle("IamMT").setContentText(Send).setContentIntent(pi).build();
         final int NOTICE_ID = 1213;
-        manager.notify(NOTICE_ID, descripition);
+        manager.notify(NOTICE_ID, notification);
 
 
     }
@@ -226,7 +227,7 @@ public class NoticeReceiver extends Service {
 
                             if (Result != null) {
                                 Log.d("mresult11", Result);
-                                Iwant = Result;
+                                noticeContent = Result;
                             }
                         }
 
@@ -238,13 +239,13 @@ public class NoticeReceiver extends Service {
                 }
             }
         };
-        Iwant = "";
+        noticeContent = "";
         localThread.start();
         try {
             localThread.join();
         } catch (InterruptedException e) {
         }
-        return Iwant;
+        return noticeContent;
     }
 
     public String GetXml(ByteArrayInputStream ArrayInputStream)

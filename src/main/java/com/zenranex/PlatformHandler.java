@@ -557,7 +557,7 @@ public class PlatformHandler {
 	public static native void showUserInfo(int flag);
 
 	public static void fullScreenShot(String filename) {
-		FileUitls.SaveScrennShot(context, filename);
+		FileUitls.SaveScreenShot(context, filename);
 	}
 
 	/**

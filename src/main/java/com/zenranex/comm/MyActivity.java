@@ -392,14 +392,14 @@ public class MyActivity extends Cocos2dxActivity{
     }
     
     // 取出 key={...} 中花括号内的值
-    private String gatValue(String content, String key) {
+    private String getValue(String content, String key) {
     	String prefix = key + "={";
     	return content.substring(content.indexOf(prefix) + prefix.length(),
                 content.lastIndexOf("}"));
     }
     
     // 取出 key="..." 中引号内的值
-    private String gatParamsValue(String content, String key) {
+    private String getParamsValue(String content, String key) {
     	String prefix = key + "=\"";
     	return content.substring(content.indexOf(prefix) + prefix.length(),
                 content.lastIndexOf("\""));
@@ -1033,7 +1033,7 @@ public class MyActivity extends Cocos2dxActivity{
         }
         
         FileUitls.getInstance().getHDNeedUpdate();
-    	if (FileUitls.nead_HD == null || FileUitls.nead_HD.size() <= 0) {
+    	if (FileUitls.need_HD == null || FileUitls.need_HD.size() <= 0) {
     		PlatformHandler.downloadHDResourceSuccess(hd_errornum);
     		if (hd_errornum == 0) {
     			FileUitls.getInstance().updateHDVERSION(this);
@@ -1042,7 +1042,7 @@ public class MyActivity extends Cocos2dxActivity{
             return;
         }
         
-    	hd_it = FileUitls.nead_HD.keySet().iterator();  
+    	hd_it = FileUitls.need_HD.keySet().iterator();  
     	hd_errornum = 0;
     	hd_currindex = 0;
     	
@@ -1072,7 +1072,7 @@ public class MyActivity extends Cocos2dxActivity{
     
     private void HD_DownloadFile(final String key) {
     	Log.d("LJ", "MyActivity::HD_DownloadFile() key:"+key);
-    	ListBean bean = FileUitls.nead_HD.get(key);
+    	ListBean bean = FileUitls.need_HD.get(key);
         String newmd5 = bean.md5;
         int i = bean.filename.lastIndexOf("/");
         String filepath = "";
@@ -1099,8 +1099,8 @@ public class MyActivity extends Cocos2dxActivity{
             			Log.d("LJ", "MyActivity::HD_DownloadFile() key:"+key+" result:"+((Integer)result)+" failed !");
             		}
             		
-            		PlatformHandler.doanloadHDResourceSchedule(FileUitls.nead_HD.size(), ++hd_currindex);
-            		if (hd_currindex >= FileUitls.nead_HD.size()) {
+            		PlatformHandler.doanloadHDResourceSchedule(FileUitls.need_HD.size(), ++hd_currindex);
+            		if (hd_currindex >= FileUitls.need_HD.size()) {
     					FileUitls.getInstance().saveHDToFile(MyActivity.this);
     					PlatformHandler.downloadHDResourceSuccess(hd_errornum);
                 		if (hd_errornum == 0) {
@@ -1213,10 +1213,10 @@ public class MyActivity extends Cocos2dxActivity{
     					String[] resultParams = rawResult.split(";");
     					for(String resultParam: resultParams){
     						if(resultParam.startsWith("resultStatus")){
-    							resultStatus = gatValue(resultParam, "resultStatus");
+    							resultStatus = getValue(resultParam, "resultStatus");
     							}
     						if(resultParam.startsWith("result")){
-    							result = gatValue(resultParam, "result");
+    							result = getValue(resultParam, "result");
     							}
     						}
     					// 获取参数，根据参数判定结果
@@ -1226,10 +1226,10 @@ public class MyActivity extends Cocos2dxActivity{
     				String[] resultSecondParams = result.split("&");
     					for(String resultSecondParam: resultSecondParams){
     						if(resultSecondParam.startsWith("out_trade_no")){
-    							out_trade_no = gatParamsValue(resultSecondParam, "out_trade_no");
+    							out_trade_no = getParamsValue(resultSecondParam, "out_trade_no");
     					}
     						if(resultSecondParam.startsWith("subject")){
-    							subject = gatParamsValue(resultSecondParam, "subject");
+    							subject = getParamsValue(resultSecondParam, "subject");
     					}
     				}
     				Log.d("LJ", "LJ out_trade_no= " + out_trade_no);
@@ -1253,9 +1253,9 @@ public class MyActivity extends Cocos2dxActivity{
     				break;
     				
     			case UiMsg.RE_LOGIN:
-    				SharedPreferences.Editor edittor = sp_qidian.edit();
-					edittor.putInt(QIDIAN_AUTO_LOGIN_KEY,1);
-					edittor.commit();
+    				SharedPreferences.Editor editor = sp_qidian.edit();
+					editor.putInt(QIDIAN_AUTO_LOGIN_KEY,1);
+					editor.commit();
     				Utils.showDialog(thisContext, null, "需要退出重新启动游戏进行更换账号", "确定", Utils.exitOcl, null, null);
     				break;
 
@@ -1371,9 +1371,9 @@ public class MyActivity extends Cocos2dxActivity{
 
 				if (loginBundle.resultCode == ResultCode.LJ_LOGIN_SUCCESS) {
 					if ( PlatformHandler.mainChannelId.equals("200104400") ) {
-						SharedPreferences.Editor edittor = sp_qidian.edit();
-						edittor.putInt(QIDIAN_AUTO_LOGIN_KEY,0);
-						edittor.commit();
+						SharedPreferences.Editor editor = sp_qidian.edit();
+						editor.putInt(QIDIAN_AUTO_LOGIN_KEY,0);
+						editor.commit();
 						
 					}
 					PlatformHandler.LoginPlatformResultCB(jsonObj.toString());	

@@ -169,7 +169,7 @@ public class Utils {
     	return files;
     }
     
-    public static String getPackgeInfo(Context context) {
+    public static String getPackageName(Context context) {
 		if (context != null) {
 			return	context.getPackageName();
 		}
@@ -217,10 +217,10 @@ public class Utils {
     
     public static String getVersion(Context context) {
 		try {
-			PackageManager packageManger = context.getPackageManager();
-			String packageName = getPackgeInfo(context);
-			if (context != null && packageManger != null && !packageName.equals("")) {
-				PackageInfo packInfo = packageManger.getPackageInfo(packageName, 0);
+			PackageManager packageManager = context.getPackageManager();
+			String packageName = getPackageName(context);
+			if (context != null && packageManager != null && !packageName.equals("")) {
+				PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
 				String newVersionName = getNewVersion(packInfo.versionName);
 				Log.d("LJ::getVersion", "getVersion " + newVersionName);
 				return newVersionName;
@@ -234,10 +234,10 @@ public class Utils {
     public static int getVersionCode(Context context) {
 		int versionCode = 0;
 		try {
-			PackageManager packageManger = context.getPackageManager();
-			String packageName = getPackgeInfo(context);
-			if (context != null && packageManger != null && !packageName.equals("")) {
-				PackageInfo packInfo = packageManger.getPackageInfo(packageName, 0);
+			PackageManager packageManager = context.getPackageManager();
+			String packageName = getPackageName(context);
+			if (context != null && packageManager != null && !packageName.equals("")) {
+				PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
 				versionCode = packInfo.versionCode; 			
 			}
 		} catch (Exception e) {
@@ -488,7 +488,7 @@ public class Utils {
   		return haveNet;
   	}
   	
-  	public static void showDialog(Context act, String title, String msg, String oosb, OnClickListener oocl, String cosb, OnClickListener cocl) {
+  	public static void showDialog(Context act, String title, String msg, String positiveText, OnClickListener positiveListener, String negativeText, OnClickListener negativeListener) {
   		
   		AlertDialog.Builder builder	=	new AlertDialog.Builder(act);
   		
@@ -500,12 +500,12 @@ public class Utils {
   			builder.setMessage(msg);
   		}
   		
-  		if(oosb != null && oocl != null) {
-  			builder.setPositiveButton(oosb, oocl);
+  		if(positiveText != null && positiveListener != null) {
+  			builder.setPositiveButton(positiveText, positiveListener);
   		}
   		
-  		if(cosb != null && cocl != null) {
-  			builder.setNegativeButton(cosb, cocl);
+  		if(negativeText != null && negativeListener != null) {
+  			builder.setNegativeButton(negativeText, negativeListener);
   		}
   		
   		Dialog	notice	=	builder.create();
@@ -599,8 +599,8 @@ public class Utils {
          String res="";        
          try{          
         	 FileInputStream fin = context.openFileInput(fileName); 
-        	 int lengh = fin.available();
-        	 byte [] bytes = new byte[lengh];            
+        	 int length = fin.available();
+        	 byte [] bytes = new byte[length];            
         	 fin.read(bytes); 
         	 res = EncodingUtils.getString(bytes, "UTF-8");
         	 fin.close();       

@@ -36,7 +36,7 @@ public class WelActivity<T> extends Activity
 {
     private static boolean bHasError = false;
     private MyApplication myApplication;
-    private BusinessService bussiness;
+    private BusinessService business;
     private static int mErrorCount = 0;
     private static int mCheckVersionCount = 0;
     private static int mGetServerlistCount = 0;
@@ -121,7 +121,7 @@ public class WelActivity<T> extends Activity
     }; 
     
     // 准备下载的文件
-    HashMap<String, ListBean> neadupdate ;
+    HashMap<String, ListBean> needupdate ;
     
     Iterator<String> it;
     
@@ -346,9 +346,9 @@ public class WelActivity<T> extends Activity
     	FileUitls.getInstance().initLocalFile(this);
     }
     
-    protected void downloadAssert(int neadRedownloadfileList){
+    protected void downloadAssert(int needRedownloadfileList){
         MyApplication myApplication = MyApplication.getInstance();
-        if(neadRedownloadfileList == 0){
+        if(needRedownloadfileList == 0){
             // 直接进入游戏
             Log.d("LJ WelActivity::downloadAssert()", "startActivity IamMT");
             startActivity(new Intent(this, IamMT.class));
@@ -408,10 +408,10 @@ public class WelActivity<T> extends Activity
             Log.d("LJ WelActivity::downloadRES()","parse " + resultString + " success");
  
             // 筛选需要更新的文件
-            neadupdate = FileUitls.getInstance().getNeedUpdate();
-            if(neadupdate == null || neadupdate.size() == 0){
+            needupdate = FileUitls.getInstance().getNeedUpdate();
+            if(needupdate == null || needupdate.size() == 0){
                 // 游戏无更新 什么都不用干  进入游戏
-                Log.d("LJ WelActivity::downloadRES()","no updateneadupdate:"+neadupdate);
+                Log.d("LJ WelActivity::downloadRES()","no updateneadupdate:"+needupdate);
                 pb.setProgress(100);
                 
                 pb.setVisibility(View.INVISIBLE); 
@@ -422,7 +422,7 @@ public class WelActivity<T> extends Activity
                 startMT();
             }else{
                 // 开始下载 提示 对话框 
-                it = neadupdate.keySet().iterator(); 
+                it = needupdate.keySet().iterator(); 
                 
                 mUpDateBuilder = new AlertDialog.Builder(WelActivity.this);  
                 mUpDateBuilder.setTitle("游戏有更新，是否下载")
@@ -433,8 +433,8 @@ public class WelActivity<T> extends Activity
                             
                             downloadFiles(1);
                             
-                            tv.setText(neadupdate.size()+"个更新文件");
-                            Log.d("LJ WelActivity::downloadRES()","update:: "+neadupdate.size()+"个更新文件");
+                            tv.setText(needupdate.size()+"个更新文件");
+                            Log.d("LJ WelActivity::downloadRES()","update:: "+needupdate.size()+"个更新文件");
                          }  
                       }) 
                 .setNegativeButton("取消", cancelOcl).create().show();  
@@ -450,7 +450,7 @@ public class WelActivity<T> extends Activity
             String key = it.next();
             System.out.println(key);
     
-            downloadFile(myApplication,neadupdate,key);
+            downloadFile(myApplication,needupdate,key);
             downloadindex++;
             if(downloadindex >= downloadCount){
                 break;
@@ -459,7 +459,7 @@ public class WelActivity<T> extends Activity
     }
 
 	int curIndex = 0;
-	boolean fristTime = true;
+	boolean firstTime = true;
 	private void downloadFile(MyApplication myApplication,
 			final HashMap<String, ListBean> listBeans, final String key) {
 		Log.d("LJ WelActivity::downloadFile()", key);

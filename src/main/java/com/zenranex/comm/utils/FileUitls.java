@@ -41,14 +41,14 @@ public class FileUitls {
 	private static FileUitls instance;
 	private static HashMap<String, ListBean> listBeans = null;
 	private static HashMap<String, ListBean> listBeans_bak = null;
-	private static HashMap<String, ListBean> nead = null;
+	private static HashMap<String, ListBean> need = null;
 	public static HashMap<String,ListBean> listBeans_HD=null;
 	public static HashMap<String,ListBean> listBeans_HD_bak=null;
-	public static HashMap<String,ListBean> nead_HD=null;
+	public static HashMap<String,ListBean> need_HD=null;
 	long version;
 	long version_local;
 	
-	public static void SaveScrennShot(Context context,String _filename) {
+	public static void SaveScreenShot(Context context,String _filename) {
 		
 		// Two shots within the same second write the same file.
 		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd-HH-mm-ss", Locale.US);
@@ -100,8 +100,8 @@ public class FileUitls {
 			if (listBeans_bak == null) {
 				listBeans_bak = new HashMap<String, ListBean>();
 			}
-			if (nead == null) {
-				nead = new HashMap<String, ListBean>();
+			if (need == null) {
+				need = new HashMap<String, ListBean>();
 			}
 			if (listBeans_HD==null) {
 				listBeans_HD=new HashMap<String,ListBean>();
@@ -109,8 +109,8 @@ public class FileUitls {
 			if (listBeans_HD_bak==null) {
 				listBeans_HD_bak=new HashMap<String,ListBean>();
 			}
-			if (nead_HD==null) {
-				nead_HD=new HashMap<String,ListBean>();
+			if (need_HD==null) {
+				need_HD=new HashMap<String,ListBean>();
 			}
 		}
 		return instance;
@@ -234,11 +234,11 @@ public class FileUitls {
 				bufwr.flush();
 				fr.flush();
 				
-				long resverson=loadResVersion(activity);
+				long resversion=loadResVersion(activity);
 				SharedPreferences sp=activity.getSharedPreferences(
 						 "BACKUP", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=sp.edit();
-				editor.putLong("version", resverson);
+				editor.putLong("version", resversion);
 				editor.commit();
 				Log.e("ver", " load file.list copy VERSION to sp version= "+version);
 			} catch (IOException e) {
@@ -324,7 +324,7 @@ public class FileUitls {
 		}
 		createFile(filePath + "/" + fileName);
 		curFileDownLoadSize = 0;
-		return getInstance().Wirte2FileOnPath(filePath, fileName, input, newmd5);
+		return getInstance().Write2FileOnPath(filePath, fileName, input, newmd5);
 	}
 	
 	public long curFileDownLoadSize = 0;
@@ -418,13 +418,13 @@ public class FileUitls {
 				version=Long.parseLong(line);
 				String configpath=getAssertBasePath(activity)+ "/" + FileName;
 				final File localFile = new File(configpath);
-				int loclmainversion = getVersionCode(activity) / 10;
+				int localmainversion = getVersionCode(activity) / 10;
 				Log.d("LJ", "checkUpdateVersion version=" + version + "locversion=" + getVersionCode(activity));
 				// The main version is the VERSION value divided by 1000000 and compared with
 				// versionCode / 10. For example, VERSION 3001234 gives 3 and versionCode 35 gives
 				// 3, so the result then depends on the stored "version".
 				long mainversion = version / 1000000;
-				if (mainversion > loclmainversion) {
+				if (mainversion > localmainversion) {
 					rStatus = 3;
 				} else {
 					Log.d("LJ", "version_local "+version_local);
@@ -464,7 +464,7 @@ public class FileUitls {
 		editor.commit();
 	}
 	
-	public static String getPackgeInfo(Context context) {
+	public static String getPackageName(Context context) {
 		return context != null ? context.getPackageName() : null;
 	}
 
@@ -474,10 +474,10 @@ public class FileUitls {
 	public static int getVersionCode(Context context) {
 		int version = 0;
 		try {
-			PackageManager packageManger = context.getPackageManager();
-			String packageName = getPackgeInfo(context);
-			if (context != null && packageManger != null && !packageName.equals("")) {
-				PackageInfo info = packageManger.getPackageInfo(packageName, 0);
+			PackageManager packageManager = context.getPackageManager();
+			String packageName = getPackageName(context);
+			if (context != null && packageManager != null && !packageName.equals("")) {
+				PackageInfo info = packageManager.getPackageInfo(packageName, 0);
 				version = info.versionCode;
 			}
 		} catch (Exception e) {
@@ -491,7 +491,7 @@ public class FileUitls {
 	 * check. It returns 0 on a mismatch or any IO error. The input stream is always closed here,
 	 * so the caller must not reuse it.
 	 */
-	public int Wirte2FileOnPath(String path, String fileName, InputStream input, String newmd5)
+	public int Write2FileOnPath(String path, String fileName, InputStream input, String newmd5)
 	{
 		String basePath = path.replace("\\", "/");
 		fileName = fileName.replace("\\", "/");
@@ -584,7 +584,7 @@ public class FileUitls {
 		
 		InputStreamReader inputStreamReader=null;
 		BufferedReader bufferedReader=null;
-		String lien;
+		String line;
 		if(fileList.exists()&&fileList.canRead())
 		{
 			Log.d("LJ", "[parseList]:: CAN READ AND  EXISTS");
@@ -595,17 +595,17 @@ public class FileUitls {
 				
 				inputStreamReader = new InputStreamReader(inputStream);
 				bufferedReader = new BufferedReader(inputStreamReader);
-				lien = bufferedReader.readLine();
-				while (!"".equals(lien) && !"\"".equals(lien)&&lien!=null) {
-					String[] spli = lien.split(",");
+				line = bufferedReader.readLine();
+				while (!"".equals(line) && !"\"".equals(line)&&line!=null) {
+					String[] parts = line.split(",");
 
 					// A line without exactly two comma-separated fields is logged and skipped; it
 					// does not stop the parse.
-					if(spli.length == 2)
+					if(parts.length == 2)
 					{
 						ListBean fileListBean = new ListBean();
-						fileListBean.filename = spli[0];
-						fileListBean.md5 = spli[1];
+						fileListBean.filename = parts[0];
+						fileListBean.md5 = parts[1];
 						String path = fileListBean.filename;
 						path = path.replace("\\", "/");
 						fileListBean.filename = path;
@@ -613,11 +613,11 @@ public class FileUitls {
 					}
 					else{
 						
-						Log.d("LJ::DOWNLOAD_RES", "read file error lien=" + lien);
+						Log.d("LJ::DOWNLOAD_RES", "read file error line=" + line);
 					}
-					lien = bufferedReader.readLine();
+					line = bufferedReader.readLine();
 				}
-				Log.d("LJ::DOWNLOAD_RES", "read file last lien lien="+lien);
+				Log.d("LJ::DOWNLOAD_RES", "read file last line line="+line);
 			}
 			catch(FileNotFoundException e)
 			{
@@ -688,9 +688,9 @@ public class FileUitls {
 	}
 
 	public java.util.HashMap<String, ListBean> getNeedUpdate() {
-		nead = new HashMap<String, ListBean>();
-		if (nead.size() != 0) {
-			nead.clear();
+		need = new HashMap<String, ListBean>();
+		if (need.size() != 0) {
+			need.clear();
 		}
 		// With an empty local list every listed entry is needed.
 		if (listBeans_bak.size() != 0) {
@@ -702,7 +702,7 @@ public class FileUitls {
 				ListBean bak = listBeans_bak.get(key);
 				// An entry is needed when it has no local record or its md5 differs.
 				if (bak == null || !bak.md5.equals(newer.md5)) {
-					nead.put(key, newer);
+					need.put(key, newer);
 					if (bak==null) {
 						Log.d("LJ","getNeedUpdate:: no locfile: "+key);
 					}else{
@@ -712,12 +712,12 @@ public class FileUitls {
 				}
 				
 			}
-			return nead;
+			return need;
 		} else {
-			Log.d("LJ::DOWNLOAD_RES", " nead "+nead.size());
+			Log.d("LJ::DOWNLOAD_RES", " need "+need.size());
 			Log.d("LJ::DOWNLOAD_RES", "listBeans_bak.size() == 0 ");
-			nead.putAll(listBeans);
-			return nead;
+			need.putAll(listBeans);
+			return need;
 		}
 	}
 
@@ -745,7 +745,7 @@ public class FileUitls {
 			// file then records all of them as current.
 			if(isAfterAllUpdated)
 			{
-				listBeans_bak.putAll(nead);
+				listBeans_bak.putAll(need);
 			}
 			Iterator<String> iter = listBeans_bak.keySet().iterator();
 			while (iter.hasNext()) {
@@ -898,10 +898,10 @@ public class FileUitls {
 	public HashMap<String,ListBean> getHDNeedUpdate()
 	{
 		Log.d("LJ","FileUitls::getHDNeedUpdate()");
-		nead_HD=new HashMap<String,ListBean>();
-		if(nead_HD.size()!=0)
+		need_HD=new HashMap<String,ListBean>();
+		if(need_HD.size()!=0)
 		{
-			nead_HD.clear();
+			need_HD.clear();
 		}
 		// With no local HD list, every qualifying remote entry is needed.
 		if(listBeans_HD_bak.size()==0)
@@ -922,7 +922,7 @@ public class FileUitls {
 					continue;
 				}
 				ListBean newer=listBeans_HD.get(key);
-				nead_HD.put(key, newer);
+				need_HD.put(key, newer);
 				
 			}
 		}
@@ -945,11 +945,11 @@ public class FileUitls {
 				ListBean bak=listBeans_HD_bak.get(key);
 				if(bak==null||!bak.md5.equals(newer.md5))
 				{
-					nead_HD.put(key, newer);
+					need_HD.put(key, newer);
 				}
 			}
 		}
-		return nead_HD;
+		return need_HD;
 	}
 	/**
 	 * HD counterpart of updateLocal. It is persisted by saveHDToFile.
@@ -986,13 +986,13 @@ public class FileUitls {
 			while(iter.hasNext())
 			{
 				String key=iter.next();
-				ListBean liatbean=listBeans_HD_bak.get(key);
-				if(liatbean==null)
+				ListBean listbean=listBeans_HD_bak.get(key);
+				if(listbean==null)
 				{
 				}
 				else
 				{
-					String wl=liatbean.filename+"," + liatbean.md5+"\n";
+					String wl=listbean.filename+"," + listbean.md5+"\n";
 					wl=wl.replace("/", "\\");
 					fw.write(wl);
 					Log.d("LJ", "FiltUitls::saveHDToFile() "+wl+"\n");
