@@ -155,10 +155,6 @@ public class NoticeReceiver extends Service {
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        String ns = NOTIFICATION_SERVICE;
-
-        NotificationManager manager = (NotificationManager) getSystemService(ns);
-
         // 定义Notification的种种属性
         Notification notification = new Notification();
 
@@ -180,7 +176,7 @@ public class NoticeReceiver extends Service {
         notification = new Notification.Builder(NoticeReceiver.this).setSmallIcon(icon).setTicker(tickerText)
                 .setWhen(when).setAutoCancel(true).setContentTitle("IamMT").setContentText(Send).setContentIntent(pi).build();
         final int NOTICE_ID = 1213;
-        manager.notify(NOTICE_ID, notification);
+        notificationManager.notify(NOTICE_ID, notification);
 
 
     }

@@ -695,11 +695,9 @@ public class PlatformHandler {
 
 	public static int cGetAllContactCount() {
 		Log.d(LJTAG, LJTAG + " ====== " + "cGetAllContactCount()");
-		AddressBookHelper addressbookhelper = null;
-		addressbookhelper = AddressBookHelper.getInstance(context
+		AddressBookHelper addressbookhelper = AddressBookHelper.getInstance(context
 				.getApplication());
-		int ct = addressbookhelper.cGetAllContactCount();
-		return ct;
+		return addressbookhelper.cGetAllContactCount();
 	}
 
 	public static String GetContactNameAtIndex(int nIndex) {
@@ -729,8 +727,7 @@ public class PlatformHandler {
 	}
 
 	public static int cCanSendTextSMS() {
-		AddressBookHelper addressbookhelper = null;
-		addressbookhelper = AddressBookHelper.getInstance(context
+		AddressBookHelper addressbookhelper = AddressBookHelper.getInstance(context
 				.getApplication());
 		boolean cansendmsg = addressbookhelper.cCanSendTextSMS();
 		return cansendmsg ? 1 : 0;
@@ -936,7 +933,7 @@ public class PlatformHandler {
 	public static String getDeviceIMEI(){
 		String ret = "";
 		if(context != null){
-			TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ));
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			ret = telephonyManager.getDeviceId();
 		}
 		return ret;
@@ -1021,7 +1018,7 @@ public class PlatformHandler {
 	 */
 	public static String getAliPayOrderId(){
 		String orderString = UUID.randomUUID().toString();
-		return orderString.replace("-", "".trim());
+		return orderString.replace("-", "");
 	}
 
 	/**

@@ -1093,10 +1093,10 @@ public class MyActivity extends Cocos2dxActivity{
             		handler.sendEmptyMessage(UiMsg.DOWNLOAD_HD_RESOURCES);
             		if (result != null && (Integer)result == 1) {
             			FileUitls.getInstance().updateHDLocal(key);
-            			Log.d("LJ", "MyActivity::HD_DownloadFile() key:"+key+" result:"+((Integer)result)+" success !");
+            			Log.d("LJ", "MyActivity::HD_DownloadFile() key:"+key+" result:"+result+" success !");
             		} else {
             			hd_errornum++;
-            			Log.d("LJ", "MyActivity::HD_DownloadFile() key:"+key+" result:"+((Integer)result)+" failed !");
+            			Log.d("LJ", "MyActivity::HD_DownloadFile() key:"+key+" result:"+result+" failed !");
             		}
             		
             		PlatformHandler.doanloadHDResourceSchedule(FileUitls.need_HD.size(), ++hd_currindex);

@@ -108,18 +108,15 @@ public class Utils {
     }
     
     public static String getAndroidDeviceTypeString() {
-    	String manufactureString = android.os.Build.MANUFACTURER + android.os.Build.MODEL;
-    	return manufactureString;
+    	return android.os.Build.MANUFACTURER + android.os.Build.MODEL;
     }
     
     public static String getAndroidReleaseVersion(){
-        String manufactureString = android.os.Build.VERSION.RELEASE;
-        return manufactureString;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     public static int getAndroidSDKVersion(){
-        int versionNo = android.os.Build.VERSION.SDK_INT;
-        return versionNo;
+        return android.os.Build.VERSION.SDK_INT;
     }
     
     public static String getFullScreenShot(int isSave) {
@@ -132,10 +129,10 @@ public class Utils {
     	
     	try {
     	    Class<?> mClassType = Class.forName("android.os.SystemProperties");  
-    	    Method	mGetMethod = mClassType.getDeclaredMethod("get", new Class<?>[]{String.class});  
+    	    Method	mGetMethod = mClassType.getDeclaredMethod("get", String.class);  
     	    
           
-    	    versionString = (String)mGetMethod.invoke(mClassType, new Object[]{"ro.build.id"});  
+    	    versionString = (String)mGetMethod.invoke(mClassType, "ro.build.id");  
     	}catch(Exception e) {
     		e.printStackTrace();
     	}  

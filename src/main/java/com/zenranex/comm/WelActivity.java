@@ -282,10 +282,9 @@ public class WelActivity<T> extends Activity
                                 mHandler.sendEmptyMessageDelayed(GETSERVERLIST, GETSERVERLIST_TIME);  
                             }
                         }else{
-                            String serverlistxmlroot = resultString;
                             Log.d("LJ WelActivity::getServerList()", "获取服务器地址成功");
                             
-                            Constant.CONFIG_DOWNLOAD_URL = serverlistxmlroot;
+                            Constant.CONFIG_DOWNLOAD_URL = resultString;
                             
                             checkVersion();
                             
@@ -392,10 +391,9 @@ public class WelActivity<T> extends Activity
 
     private void downloadRES(MyApplication myApplication,String resultString){
         // 解析 file.list
-        String listString = resultString;
         HashMap<String, ListBean> listBeans = null;
         try {
-            listBeans = FileUitls.getInstance().parseList(listString);
+            listBeans = FileUitls.getInstance().parseList(resultString);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -162,8 +162,7 @@ public class FileUitls {
 			isr=new InputStreamReader(input);
 			br=new BufferedReader(isr);
 			String versionLine = br.readLine();
-			long version=Long.parseLong(versionLine);
-			return version;
+			return Long.parseLong(versionLine);
 		
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -606,9 +605,7 @@ public class FileUitls {
 						ListBean fileListBean = new ListBean();
 						fileListBean.filename = parts[0];
 						fileListBean.md5 = parts[1];
-						String path = fileListBean.filename;
-						path = path.replace("\\", "/");
-						fileListBean.filename = path;
+						fileListBean.filename = fileListBean.filename.replace("\\", "/");
 						target.put(fileListBean.filename, fileListBean);	
 					}
 					else{
