@@ -155,25 +155,16 @@ public class NoticeReceiver extends Service {
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // 定义Notification的种种属性
-        Notification notification = new Notification();
-
         int icon = R.drawable.icon;// 通知图标
         String tickerText = "IamMT";// 状态栏显示的通知文本提示
         long when = System.currentTimeMillis();// 通知产生的时间，会在通知信息里显示
-
-        // 设置通知的事件消息
-        notification.icon = icon; // 通知图标
-        notification.tickerText = tickerText; // 状态栏显示的通知文本提示
-        notification.when = when; // 通知产生的时间，会在通知信息里显示
-
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         Intent it = new Intent(NoticeReceiver.this, IamMT.class);
         it.putExtra("key_count", 0);
         PendingIntent pi = PendingIntent.getActivity(NoticeReceiver.this, 0, it, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notification = new Notification.Builder(NoticeReceiver.this).setSmallIcon(icon).setTicker(tickerText)
+        // 定义Notification的种种属性
+        Notification notification = new Notification.Builder(NoticeReceiver.this).setSmallIcon(icon).setTicker(tickerText)
                 .setWhen(when).setAutoCancel(true).setContentTitle("IamMT").setContentText(Send).setContentIntent(pi).build();
         final int NOTICE_ID = 1213;
         notificationManager.notify(NOTICE_ID, notification);
